@@ -1,0 +1,7 @@
+package GarleRel;
+
+public class SymbolChangeException extends Exception {
+    
+    public SymbolChangeException(String msg) { super(msg); }
+    
+}
