@@ -104,6 +104,7 @@ public class FSAFile
 		_machine.removeTransitionListener(_transitionListener);
 		_alphabet.removeSymbolListener(_alphabetListener);
 		//Rebuild the data structures in the FA machine
+		loadDescription();
 		loadAlphabet();
 		HashMap stateIDMap = loadStates();
 		loadInitialState(stateIDMap);
@@ -617,6 +618,7 @@ public class FSAFile
 			_statesElement.removeContent(element);
 			unmapStateElement(state);
 			unmapStateProperties(state);
+			finalStateChange(se);
 		}
 
 		public void startStateChange(StateEvent se)

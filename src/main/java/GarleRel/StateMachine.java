@@ -69,12 +69,13 @@ public class StateMachine implements Serializable {
         stateListeners= new HashSet();
     }
 
-    //symbols added to the alphabet get a fresh reference count
+    //symbols new to the alphabet get a fresh reference count
     public void alphabetSymbolsAdded(SymbolEvent e) {
         Iterator i= e.getSymbols();
         while (i.hasNext()) {
             Character symbol= (Character)i.next();
-            refCounts.put(symbol, new ReferenceCount(symbol));
+            if (!refCounts.containsKey(symbol))
+                refCounts.put(symbol, new ReferenceCount(symbol));
         }
     }
 

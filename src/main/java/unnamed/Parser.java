@@ -225,7 +225,7 @@ public class Parser{
 	else if(scanner.isAuxillary(scanner.currentToken())){
 	    scanner.NextAuxToken();
 	    scanner.NextToken();
-	    StateMachine T = symbolTable.lookUp(scanner.getAuxToken());
+	    StateMachine T = f.copy(symbolTable.lookUp(scanner.getAuxToken()));
 	    return T;
 	}
 	else{

@@ -63,8 +63,10 @@ public class FSAFileTest {
         StateMachine m= Machines.parse("(a|b)*c");
         State start= m.getStartState();
         start.setProperty("x", "1");
+        m.setDescription("demo");
         StateMachine loaded= load(save(new FSAFile(m)));
 
+        assertEquals("demo", loaded.getDescription());
         assertEquals("abc\u03b5", loaded.getAlphabet().getSymbolString());
         assertEquals("1", loaded.getStartState().getProperty("x"));
         int states= 0;
@@ -78,5 +80,20 @@ public class FSAFileTest {
         assertTrue(Machines.accepts(loaded, "c"));
         assertFalse(Machines.accepts(loaded, "ab"));
         assertFalse(Machines.accepts(loaded, "cc"));
+    }
+
+    @Test
+    public void removedFinalStatesLeaveTheFinalList() throws Exception {
+        StateMachine m= Machines.parse("a|b");
+        FSAFile file= new FSAFile(m);
+        State removed= (State)m.getFinalStates().next();
+        m.removeState(removed);
+        String xml= save(file);
+        assertFalse(xml.contains("s" + removed.getKey() + " ") || xml.contains("s" + removed.getKey() + "\""));
+        StateMachine loaded= load(xml);
+        assertTrue(Machines.accepts(loaded, "a") ^ Machines.accepts(loaded, "b"));
+
+        m.reset();
+        assertTrue(save(file).contains("<final_states stateids=\"\""));
     }
 }

@@ -31,12 +31,45 @@ public class ParserTest {
         StateMachine m= new Parser().parse("a*", Reader.KEEPOLD, parser.getScannerAlph());
         assertEquals("abc" + StateMachine.EMPTY_SYMBOL, m.getAlphabet().getSymbolString());
         assertTrue(accepts(m, "aa"));
+
+        //kept symbols that the machine already uses keep their use
+        m= new Parser().parse("ab", Reader.KEEPOLD, parser.getScannerAlph());
+        assertFalse(m.isDeterministic());
+        try {
+            m.getAlphabet().removeSymbol('a');
+            fail("a used symbol was removed");
+        }
+        catch (GarleRel.SymbolChangeException e) {
+            assertTrue(m.getAlphabet().contains('a'));
+        }
         try {
             new Parser().parse("ad", Reader.KEEPOLD, parser.getScannerAlph());
             fail("d is outside the kept alphabet");
         }
         catch (ParsingException e) {
             assertTrue(e.printError().contains("Invalid Alphabet Character"));
+        }
+    }
+
+    @Test
+    public void auxiliaryNames() throws Exception {
+        StateMachine m= new Parser().parse("<x>=ab,<x>c|<x>", Reader.SETNEW, null);
+        assertTrue(accepts(m, "abc"));
+        assertTrue(accepts(m, "ab"));
+        assertFalse(accepts(m, "c"));
+        m= new Parser().parse("<x>=ab,<x><x>", Reader.SETNEW, null);
+        assertTrue(accepts(m, "abab"));
+        assertFalse(accepts(m, "ab"));
+
+        String[][] wrong= { {"<y>=a,<x>", "<x> not found"}, {"<x>=a,<x>=b,<x>", "<x> defined more than once"} };
+        for (int i= 0; i < wrong.length; i++) {
+            try {
+                new Parser().parse(wrong[i][0], Reader.SETNEW, null);
+                fail(wrong[i][0] + " was parsed");
+            }
+            catch (SymTableException e) {
+                assertTrue(e.printError(), e.printError().contains(wrong[i][1]));
+            }
         }
     }
 
