@@ -496,13 +496,9 @@ public final class FSAOperations
 				
 				State dest = (State)statesMap.get(pair);
 				
-				dests = intersection.transitionFunction(source, symbol);
+				Transition transition = intersection.getTransition(source, dest);
 				
-				Transition transition;
-				
-				if (dests.hasNext())
-					transition = (Transition)dests.next();
-				else
+				if (transition == null)
 				{			
 					transition = new Transition(source, dest);	
 					intersection.addTransition(transition);

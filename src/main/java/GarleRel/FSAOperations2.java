@@ -407,12 +407,10 @@ HashMap statesMap = new HashMap();
            dest = (State)statesMap.get(pair);
 
 // Make a transition between the source and destination states.
-           Transition transition;
-           dests = intersection.transitionFunction(source, symbol);
+           Transition transition = intersection.getTransition(source, dest);
 
 // Get an existing transition or add a new one.
-           if(dests.hasNext()) transition = (Transition)dests.next();
-              else {
+           if(transition == null) {
                        transition = new Transition(source, dest);
                        intersection.addTransition(transition);
                 }

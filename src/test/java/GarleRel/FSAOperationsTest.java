@@ -79,6 +79,14 @@ public class FSAOperationsTest {
         assertNull(FSAOperations.getIntersectString(parse("aa"), parse("b")));
         assertNull(FSAOperations2.getIntersectString(parse("aa"), parse("b")));
 
+        //one transition on two symbols keeps both in the intersection
+        StateMachine ab= FSAOperations.makeDeterministic(parse("a|b"));
+        FSAOperations.addDeadState(ab);
+        StateMachine notAB= FSAOperations.complement(ab);
+        both= new StateMachine[] { FSAOperations.intersect(notAB, notAB), FSAOperations2.intersect(notAB, notAB) };
+        for (int i= 0; i < both.length; i++)
+            assertLanguage(both[i], new String[] {"", "aa", "ab", "ba", "bb"}, new String[] {"a", "b"});
+
         assertEquals("", FSAOperations.getAcceptedString(parse("a*")));
         assertEquals("ab", FSAOperations2.getAcceptedString(FSAOperations2.makeDeterministic(parse("ab"))));
         assertNull(FSAOperations.getAcceptedString(new FSAOperations().createEmptySet()));
