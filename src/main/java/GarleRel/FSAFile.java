@@ -224,9 +224,8 @@ public class FSAFile
 		}
 		catch(JDOMException jde)
 		{
-			//Treated as a programming error: print the stack trace and terminate.
-			jde.printStackTrace();
-			System.exit(1);
+			//The input could not be parsed or did not validate: report it to the caller.
+			throw new SAXException(jde);
 		}
 	}
 
@@ -338,9 +337,12 @@ public class FSAFile
 		while(strtok.hasMoreTokens())
 		{
 			String stateID = strtok.nextToken();
-			//Also need to handle invalid id's
+			//Ids that name no loaded state are skipped
 			State finalState = (State)stateMap.get(stateID);
-			finalState.setFinalState(true);
+			if(!(finalState == null))
+			{
+				finalState.setFinalState(true);
+			}
 		}
 		_stateListener.finalStateChange(null);
 	}

@@ -6,6 +6,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.util.Iterator;
 import org.junit.Test;
+import org.xml.sax.SAXException;
 
 public class FSAFileTest {
 
@@ -80,6 +81,12 @@ public class FSAFileTest {
         assertTrue(Machines.accepts(loaded, "c"));
         assertFalse(Machines.accepts(loaded, "ab"));
         assertFalse(Machines.accepts(loaded, "cc"));
+
+        try {
+            load(save(new FSAFile(m)).replace("<description>demo</description>", ""));
+            fail("a file that the DTD refuses loads");
+        } catch (SAXException e) {
+        }
     }
 
     @Test
