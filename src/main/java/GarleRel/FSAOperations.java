@@ -762,7 +762,8 @@ public final class FSAOperations
 
 	 public static StateMachine concatenation(StateMachine fsaA, StateMachine fsaB)
 	 {
-		StateMachine fsa1 = fsaA;
+		//copied, as the final states of the first fsa are made non-final below
+		StateMachine fsa1 = copy(fsaA);
 		StateMachine fsa2 = fsaB;	
 		HashMap statesMap = new HashMap();
 	
@@ -1001,6 +1002,10 @@ public final class FSAOperations
 		StateMachine fsa1 = makeDeterministic(one);
 	
 		StateMachine fsa2 = makeDeterministic(two);
+		
+		//complete both machines over the union of their alphabets
+		fsa1.getAlphabet().addSymbols(fsa2.getAlphabet().getSymbolArray());
+		fsa2.getAlphabet().addSymbols(fsa1.getAlphabet().getSymbolArray());
 		
 		addDeadState(fsa1);
 		

@@ -42,6 +42,9 @@ public class FSAOperationsTest {
         String second= ops.compare(b, a);
         assertEquals('2', second.charAt(0));
         assertFalse(accepts(b, second.substring(1)));
+
+        //alphabets that differ are both completed
+        assertEquals("1a", ops.compare(parse("a"), parse("b")));
     }
 
     @Test
@@ -106,7 +109,9 @@ public class FSAOperationsTest {
         assertLanguage(FSAOperations.union(ops.createSimple('a'), ops.createSimple('b')), unionIn, unionOut);
         assertLanguage(FSAOperations2.union(ops.createSimple('a'), ops.createSimple('b')), unionIn, unionOut);
         String[] catIn= {"ab"}, catOut= {"a", "b", "ba"};
-        assertLanguage(FSAOperations.concatenation(ops.createSimple('a'), ops.createSimple('b')), catIn, catOut);
+        StateMachine a= ops.createSimple('a');
+        assertLanguage(FSAOperations.concatenation(a, ops.createSimple('b')), catIn, catOut);
+        assertTrue("the first operand keeps its final state", accepts(a, "a"));
         assertLanguage(FSAOperations2.concatenation(ops.createSimple('a'), ops.createSimple('b')), catIn, catOut);
         String[] starIn= {"", "a", "aaa"}, starOut= {"b", "ab"};
         assertLanguage(FSAOperations.star(ops.createSimple('a')), starIn, starOut);
