@@ -42,8 +42,8 @@ public class Reader{
 			throw new ParsingException(i, input, ParsingException.AUX_ERROR );
 		}
 	    }
-	    else if(isReserved(input.charAt(i)) || isAlph(input.charAt(i)) || isLambda(input.charAt(i))){
-		// reserved or already known characters are not added
+	    else if(isReserved(input.charAt(i)) || isAlph(input.charAt(i)) || isLambda(input.charAt(i)) || Character.isWhitespace(input.charAt(i))){
+		// reserved, already known or blank characters are not added
 	    }
 	    else{
 		alphabet[j] = input.charAt(i);
@@ -75,10 +75,10 @@ public class Reader{
 	auxToken = "";
 	stringIndex++;
 	while( (inputString.charAt(stringIndex)) != '>' ){
-	    auxToken += inputString.substring(stringIndex,stringIndex+1);
-	    stringIndex++;
 	    if(isEOL(inputString.charAt(stringIndex)))
 		throw new ParsingException(stringIndex, inputString, ParsingException.AUX_ERROR);
+	    auxToken += inputString.substring(stringIndex,stringIndex+1);
+	    stringIndex++;
 	}
     }
     public String getAuxToken(){
@@ -96,9 +96,9 @@ public class Reader{
     public boolean isAuxStmt() throws Exception{
 	int i = stringIndex + 1;
 	while(!isAuxillaryClose(inputString.charAt(i))){
-	    i++;
 	    if(isEOL(inputString.charAt(i)))
 		throw new ParsingException(stringIndex, inputString, ParsingException.AUX_ERROR);
+	    i++;
 	}i++;
 	if(isEquals(inputString.charAt(i)))
 	    return true;
@@ -210,7 +210,7 @@ public class Reader{
 			inputString = part1 + "%" + part2;
 	  	}
 	}
-	if(inputString.charAt(inputString.length()-1) != ','){
+	if(inputString.length() == 0 || inputString.charAt(inputString.length()-1) != ','){
 	    inputString = inputString + ",";
 	}
 	inputString = inputString + "$"; //cleaned string.
