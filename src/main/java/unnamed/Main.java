@@ -20,7 +20,9 @@ public class Main{
 	    char[] alph;
 	    if(new File(args[0]).isFile()){
 		T = new StateMachine();
-		new FSAFile(T).loadFile(new FileInputStream(args[0]));
+		try(FileInputStream in = new FileInputStream(args[0])){
+		    new FSAFile(T).loadFile(in);
+		}
 		alph = T.getAlphabet().getSymbolString().toCharArray();
 	    }
 	    else{
