@@ -158,7 +158,7 @@ public class FSAFile
 		while(iterator.hasNext())
 		{
 			State state = (State)iterator.next();
-			StateEvent se = new StateEvent(this, 0, state);
+			StateEvent se = new StateEvent(this, StateEvent.ADDED, state);
 			_stateListener.stateAdded(se);
 		}
 		//Update the initial state
@@ -176,7 +176,7 @@ public class FSAFile
 		while(iterator.hasNext())
 		{
 			Transition transition = (Transition)iterator.next();
-			TransitionEvent te = new TransitionEvent(this, 0, transition);
+			TransitionEvent te = new TransitionEvent(this, TransitionEvent.ADDED, transition);
 			_transitionListener.transitionAdded(te);
 		}
 		//Now that everything is enabled, set the listeners to listen

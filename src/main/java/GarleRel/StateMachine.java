@@ -113,7 +113,7 @@ public class StateMachine implements Serializable {
         if (!states.contains(state)) {
             states.add(state);
             state.setOwner(this);
-            fireStateEvent(state, 0);
+            fireStateEvent(state, StateEvent.ADDED);
         }
     }
 
@@ -144,25 +144,25 @@ public class StateMachine implements Serializable {
 
             states.remove(s);
             s.setOwner(null);
-            fireStateEvent(s, 1);
+            fireStateEvent(s, StateEvent.REMOVED);
         }
     }
 
     protected void finalStateChange(State s) {
         if (states.contains(s)) {
-            fireStateEvent(s, 4);
+            fireStateEvent(s, StateEvent.FINAL);
         }
     }
 
     protected void stateDescriptionChange(State s) {
         if (states.contains(s)) {
-            fireStateEvent(s, 2);
+            fireStateEvent(s, StateEvent.DESCRIPTION);
         }
     }
 
     protected void statePositionChange(State s) {
         if (states.contains(s)) {
-            fireStateEvent(s, 5);
+            fireStateEvent(s, StateEvent.POSITION);
         }
     }
 
@@ -196,7 +196,7 @@ public class StateMachine implements Serializable {
             symbolAdapters.put(transition.getKey(), sa);
 
             transition.setOwner(this);
-            fireTransitionEvent(0, transition);
+            fireTransitionEvent(TransitionEvent.ADDED, transition);
         }
     }
 
@@ -221,7 +221,7 @@ public class StateMachine implements Serializable {
             }
 
             transition.setOwner(null);
-            fireTransitionEvent(1, transition);
+            fireTransitionEvent(TransitionEvent.REMOVED, transition);
         }
     }
 
@@ -271,7 +271,7 @@ public class StateMachine implements Serializable {
 
             addToHashedSet(function, t.functionKey(symbol), t);
         }
-        fireTransitionEvent(2, t);
+        fireTransitionEvent(TransitionEvent.SYMBOLCHANGE, t);
     }
 
     public void transitionSymbolsRemoved(SymbolEvent e) {
@@ -286,7 +286,7 @@ public class StateMachine implements Serializable {
 
             removeFromHashedSet(function, t.functionKey(symbol), t);
         }
-        fireTransitionEvent(2, t);
+        fireTransitionEvent(TransitionEvent.SYMBOLCHANGE, t);
     }
 
     public boolean equals(Object obj) {
@@ -350,9 +350,9 @@ public class StateMachine implements Serializable {
             startState= s;
 
             if (oldStart != null)
-                fireStateEvent(oldStart, 3);
+                fireStateEvent(oldStart, StateEvent.START);
             if (s != null)
-                fireStateEvent(s, 3);
+                fireStateEvent(s, StateEvent.START);
         }
     }
 
@@ -426,12 +426,12 @@ public class StateMachine implements Serializable {
         while (iterator.hasNext()) {
             StateListener sl= (StateListener)iterator.next();
             switch(type) {
-                case 0: sl.stateAdded(se); break;
-                case 1: sl.stateRemoved(se); break;
-                case 3: sl.startStateChange(se); break;
-                case 4: sl.finalStateChange(se); break;
-                case 2: break;
-                case 5: break;
+                case StateEvent.ADDED: sl.stateAdded(se); break;
+                case StateEvent.REMOVED: sl.stateRemoved(se); break;
+                case StateEvent.START: sl.startStateChange(se); break;
+                case StateEvent.FINAL: sl.finalStateChange(se); break;
+                case StateEvent.DESCRIPTION: break;
+                case StateEvent.POSITION: break;
             }
         }
     }
@@ -484,9 +484,9 @@ public class StateMachine implements Serializable {
         while (iterator.hasNext()) {
             TransitionListener tl= (TransitionListener)iterator.next();
             switch(type) {
-                case 0: tl.transitionAdded(te); break;
-                case 1: tl.transitionRemoved(te); break;
-                case 2: tl.transitionSymbolsChanged(te); break;
+                case TransitionEvent.ADDED: tl.transitionAdded(te); break;
+                case TransitionEvent.REMOVED: tl.transitionRemoved(te); break;
+                case TransitionEvent.SYMBOLCHANGE: tl.transitionSymbolsChanged(te); break;
             }
         }
     }

@@ -57,9 +57,9 @@ public class SymbolSet implements SymbolUser, Serializable {
 		Character[] symbols = new Character[1];
 		symbols[0] = symbol;
 
-		fireVetoableSymbolEvent(0, symbols);
+		fireVetoableSymbolEvent(SymbolEvent.ADD, symbols);
 		_delegate.add(symbol);
-		fireSymbolEvent(0, symbols);
+		fireSymbolEvent(SymbolEvent.ADD, symbols);
 	}
 
 	public void addSymbol(char symbol) throws SymbolChangeException {
@@ -69,7 +69,7 @@ public class SymbolSet implements SymbolUser, Serializable {
 	public void addSymbols(Character[] symbols) throws SymbolChangeException {
 
 		// dispatch the event to all listeners
-		fireVetoableSymbolEvent(0, symbols);
+		fireVetoableSymbolEvent(SymbolEvent.ADD, symbols);
 
 		// if no exception, add the symbols
 		for (int i = 0; i < symbols.length; i++) {
@@ -77,7 +77,7 @@ public class SymbolSet implements SymbolUser, Serializable {
 		}
 
 		// report the symbols as added
-		fireSymbolEvent(0, symbols);
+		fireSymbolEvent(SymbolEvent.ADD, symbols);
 	}
 
 	public void addSymbols(SymbolSet symbols) throws SymbolChangeException {
@@ -95,19 +95,19 @@ public class SymbolSet implements SymbolUser, Serializable {
 		symbols[0] = symbol;
 
 		// dispatch the event to all listeners
-		fireVetoableSymbolEvent(1, symbols);
+		fireVetoableSymbolEvent(SymbolEvent.REMOVE, symbols);
 
 		// if no exception, remove the symbol
 		_delegate.remove(symbol);
 
 		// report the symbol was removed
-		fireSymbolEvent(1, symbols);
+		fireSymbolEvent(SymbolEvent.REMOVE, symbols);
 	}
 
 	public void removeSymbols(Character[] symbols) throws SymbolChangeException {
 
 		// dispatch the event to all listeners
-		fireVetoableSymbolEvent(1, symbols);
+		fireVetoableSymbolEvent(SymbolEvent.REMOVE, symbols);
 
 		// if no exception, remove the symbols
 		for (int i = 0; i < symbols.length; i++) {
@@ -115,7 +115,7 @@ public class SymbolSet implements SymbolUser, Serializable {
 		}
 
 		// report the symbols as removed
-		fireSymbolEvent(1, symbols);
+		fireSymbolEvent(SymbolEvent.REMOVE, symbols);
 	}
 
 	public void clear() throws SymbolChangeException {
@@ -127,11 +127,11 @@ public class SymbolSet implements SymbolUser, Serializable {
 			symbols[i++] = (Character) iterator.next();
 		}
 
-		fireVetoableSymbolEvent(1, symbols);
+		fireVetoableSymbolEvent(SymbolEvent.REMOVE, symbols);
 
 		_delegate.clear();
 
-		fireSymbolEvent(1, symbols);
+		fireSymbolEvent(SymbolEvent.REMOVE, symbols);
 	}
 
 	public boolean isEmpty() {
@@ -306,11 +306,11 @@ public class SymbolSet implements SymbolUser, Serializable {
 
 			// choose the proper method to call
 			switch (type) {
-				case 0 :
+				case SymbolEvent.ADD :
 					sl.aboutToAddSymbols(e);
 					break;
 
-				case 1 :
+				case SymbolEvent.REMOVE :
 					sl.aboutToRemoveSymbols(e);
 					break;
 			}
@@ -344,11 +344,11 @@ public class SymbolSet implements SymbolUser, Serializable {
 
 			// choose the proper method to call
 			switch (type) {
-				case 0 :
+				case SymbolEvent.ADD :
 					sl.symbolsAdded(e);
 					break;
 
-				case 1 :
+				case SymbolEvent.REMOVE :
 					sl.symbolsRemoved(e);
 					break;
 			}

@@ -23,7 +23,7 @@ public class Parser{
 	f = new FSAOperations();
     	f2 = new FSAOperations2();
 	StateMachine T = start();
-	if( newAlph == 0){//old alphabet, add its symbols to the machine
+	if( newAlph == Reader.KEEPOLD){//old alphabet, add its symbols to the machine
 	    for(int i=0; i<alph.length; i++){
 		try{
 		    Character c = new Character( alph[i] );
