@@ -181,7 +181,7 @@ public final class FSAOperations2
               State state = (State)stateQueue.remove(0);
 
               // Process all outgoing edges from each state
-              Iterator transitions = fsa.transitionFunction( state, fsa.EMPTY_SYMBOL );
+              Iterator transitions = fsa.transitionFunction( state, StateMachine.EMPTY_SYMBOL );
 
               while ( transitions.hasNext() ) {
                  Transition transition = (Transition)transitions.next();
@@ -554,7 +554,7 @@ return intersection;
            Transition t = new Transition(unionStart, newState);
            SymbolSet symbols = t.getSymbolSet();
            try {
-             symbols.addSymbol( unionFSA.EMPTY_SYMBOL );
+             symbols.addSymbol( StateMachine.EMPTY_SYMBOL );
            } catch(SymbolChangeException sce) { System.exit(1); }
            unionFSA.addTransition(t);
          }
@@ -575,7 +575,7 @@ return intersection;
            Transition t = new Transition(unionStart, newState);
            SymbolSet symbols = t.getSymbolSet();
            try {
-             symbols.addSymbol( unionFSA.EMPTY_SYMBOL );
+             symbols.addSymbol( StateMachine.EMPTY_SYMBOL );
            } catch(SymbolChangeException sce) { System.exit(1); }
            unionFSA.addTransition(t);
          }
@@ -676,7 +676,7 @@ return intersection;
            Transition t = new Transition( newState, (State)statesMap.get( fsa2.getStartState() ) );
            SymbolSet symbols = t.getSymbolSet();
            try {
-             symbols.addSymbol( catFSA.EMPTY_SYMBOL );
+             symbols.addSymbol( StateMachine.EMPTY_SYMBOL );
            } catch(SymbolChangeException sce) { System.exit(1); }
            catFSA.addTransition(t);
        }
@@ -755,7 +755,7 @@ return catFSA;
            Transition t = new Transition(starStart, newState);
            SymbolSet symbols = t.getSymbolSet();
            try {
-             symbols.addSymbol( starFSA.EMPTY_SYMBOL );
+             symbols.addSymbol( StateMachine.EMPTY_SYMBOL );
            } catch(SymbolChangeException sce) { System.exit(1); }
            starFSA.addTransition(t);
        }
@@ -766,7 +766,7 @@ return catFSA;
            Transition t = new Transition(newState, starStart);
            SymbolSet symbols = t.getSymbolSet();
            try {
-             symbols.addSymbol( starFSA.EMPTY_SYMBOL );
+             symbols.addSymbol( StateMachine.EMPTY_SYMBOL );
            } catch(SymbolChangeException sce) { System.exit(1); }
            starFSA.addTransition(t);
        }
