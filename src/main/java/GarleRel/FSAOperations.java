@@ -651,7 +651,6 @@ public final class FSAOperations
 	
 	 public static StateMachine union(StateMachine fsa1, StateMachine fsa2)
 	 {
-		HashMap statesMap = new HashMap();
 	
 		//create a new fsa which is the union of the two given fsas
 		StateMachine unionFSA = new StateMachine();
@@ -765,7 +764,6 @@ public final class FSAOperations
 		//copied, as the final states of the first fsa are made non-final below
 		StateMachine fsa1 = copy(fsaA);
 		StateMachine fsa2 = fsaB;	
-		HashMap statesMap = new HashMap();
 	
 		StateMachine catFSA = new StateMachine();
 		
@@ -852,7 +850,6 @@ public final class FSAOperations
 
 	 public static StateMachine star(StateMachine fsa1)
 	 {
-	 	HashMap statesMap = new HashMap();
 	
 		StateMachine starFSA = new StateMachine();
 		

@@ -27,7 +27,6 @@ public class Reader{
     auxToken = "";
   }
     public void setNewAlph(String input) throws Exception{
-	Character alphChar = new Character(' ');
 	alphabet[0] = StateMachine.EMPTY_SYMBOL;
 	int j=1;
 	int count = 1;
@@ -190,7 +189,6 @@ public class Reader{
     public void processInput(){
 	//eliminates blank characters and fixes issues with lambda. Does not do anything with auxillary regExp.
 	char current=' ',next=' ';
-	Character alphChar = new Character(' ');
 	for(int i=0;i<inputString.length();i++){
 	    if(Character.isWhitespace(inputString.charAt(i))){
 		  inputString = inputString.substring(0,i) + inputString.substring(i+1);
